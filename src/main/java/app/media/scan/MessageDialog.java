@@ -38,7 +38,7 @@ public class MessageDialog extends BaseDialogFragment {
 
     public static MessageDialog newInstance(String title) {
         MessageDialog messageDialog = new MessageDialog();
-        messageDialog.setup(title);
+        messageDialog.setTitle(title);
         return messageDialog;
     }
 

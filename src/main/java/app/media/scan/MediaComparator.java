@@ -2,6 +2,7 @@ package app.media.scan;
 
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Orders media maps by the value under one key: "asc" ascending, "dsc" descending. Whole numbers
@@ -18,8 +19,8 @@ public class MediaComparator implements Comparator<HashMap<String, String>> {
 
     @Override
     public int compare(HashMap<String, String> first, HashMap<String, String> second) {
-        String a = first.get(key) == null ? "" : first.get(key);
-        String b = second.get(key) == null ? "" : second.get(key);
+        String a = Objects.toString(first.get(key), "");
+        String b = Objects.toString(second.get(key), "");
         int result;
         try {
             result = Long.compare(Long.parseLong(a), Long.parseLong(b));

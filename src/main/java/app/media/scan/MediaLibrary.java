@@ -37,7 +37,7 @@ public class MediaLibrary {
             R.attr.showTotalDuration,
             R.attr.source,
             R.attr.swipeGesturesEnabled,
-            com.karumi.dexter.R.attr.title
+            R.attr.title
     };
     public static String bannerAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";

@@ -111,7 +111,7 @@ public class MessageDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initViews(Bundle view) {
+    public void initViews(Bundle savedInstanceState) {
         titleView = (TextView) findView(R.id.text_dlg_title);
         titleLayout = (LinearLayout) findView(R.id.layout_dlg_title);
         messageView = (TextView) findView(R.id.text_message);

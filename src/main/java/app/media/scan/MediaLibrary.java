@@ -204,10 +204,7 @@ public class MediaLibrary {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
                 File file = new File(path);
-                file.getAbsolutePath();
                 if (file.exists()) {
-
-                    file.getAbsolutePath();
 
                     String modifiedDate = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                     String folderName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
@@ -224,19 +221,19 @@ public class MediaLibrary {
                         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                         Cursor c = null;
 
-                        String[] projection8 = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED};
+                        String[] countProjection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED};
                         try {
                             // A second query per folder counts only the files that still exist on
                             // disk. The bucket name is put inside double quotes, so a name
                             // containing a quote breaks this query and lands in a catch. It then
                             // counts as "0 Videos".
-                            c = context.getContentResolver().query(uri, projection8, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = \"" + folderName + "\"", null, null);
+                            c = context.getContentResolver().query(uri, countProjection, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = \"" + folderName + "\"", null, null);
 
                             while (c != null && c.moveToNext()) {
-                                String path2 = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                                File file2 = new File(path2);
-                                if (file2.exists()) {
-                                    videosList.add(file2);
+                                String videoPath = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                                File videoFile = new File(videoPath);
+                                if (videoFile.exists()) {
+                                    videosList.add(videoFile);
                                 }
                             }
 
@@ -393,10 +390,10 @@ public class MediaLibrary {
         public Object doInBackground(Object[] params) {
 
             String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_MODIFIED, MediaStore.Video.Media.SIZE};
-            Uri ouri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(ouri, projection, null, null, null);
+                cursor = context.getContentResolver().query(uri, projection, null, null, null);
             } catch (IllegalArgumentException e) {
                 return "";
             }
@@ -408,11 +405,11 @@ public class MediaLibrary {
                     String size = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
 
                     if (size != null && path != null && modifiedDate != null) {
-                        File file3 = new File(path);
-                        String title = file3.getName();
+                        File file = new File(path);
+                        String title = file.getName();
 
                         try {
-                            if (Long.parseLong(size) > 15 * 1024 && new File(path).exists()) {
+                            if (Long.parseLong(size) > 15 * 1024 && file.exists()) {
                                 HashMap<String, String> map = AppUtils.buildMediaMap(null, path, modifiedDate, null, size, title, null, null);
                                 MediaLibrary.allVideos.add(map);
                             }

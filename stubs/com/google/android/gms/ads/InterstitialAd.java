@@ -1,19 +1,16 @@
 /*
  * Stand-in for the ad service's interstitial ad, which is not served here. It shows no ads and
- * sends nothing anywhere; it only keeps what it is given.
+ * sends nothing anywhere; it only keeps its ad unit id and listener.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    private final Context context;
     private String adUnitId;
     private AdListener adListener;
-    private AdRequest adRequest;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -33,6 +30,5 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        this.adRequest = adRequest;
     }
 }
